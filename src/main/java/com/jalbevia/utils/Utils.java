@@ -1,0 +1,7 @@
+package com.jalbevia.utils;
+
+/**
+ * Helper that ZoomLayout keeps a field of; nothing is called on it yet.
+ */
+public class Utils {
+}
