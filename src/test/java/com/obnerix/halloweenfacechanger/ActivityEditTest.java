@@ -55,6 +55,7 @@ public class ActivityEditTest {
 			for (int y = 0; y < 100; y++)
 				stripes.setPixel(x, y, x / 4 % 2 == 0 ? Color.BLACK : Color.WHITE);
 		File file = File.createTempFile("picture", ".png");
+		file.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
