@@ -110,8 +110,6 @@ public class MosaicView extends View {
 
 	private void drawComposite(Canvas canvas) {
 		canvas.drawBitmap(src, 0, 0, bitmapPaint);
-		if (effect != Effect.BLUR)
-			return;
 		for (Stroke s : strokes) {
 			strokePaint.setStrokeWidth(s.width);
 			canvas.drawPath(s.path, strokePaint);
