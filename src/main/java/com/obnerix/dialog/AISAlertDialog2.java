@@ -94,6 +94,8 @@ public class AISAlertDialog2 extends Dialog {
 
         //get random number to show any advertisement
         pos=new Random().nextInt(alertList.size());
+        // a null or disabled alert has nothing to show or open
+        if (alertList.get(pos)==null||alertList.get(pos).getStatus()==false)return false;
         // the new dialog sets itself up from its own pos in onCreate
         temp.pos=pos;
         try {

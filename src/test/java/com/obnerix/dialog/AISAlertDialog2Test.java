@@ -29,12 +29,16 @@ public class AISAlertDialog2Test {
 	private final List<Boolean> backPressed = new ArrayList<>();
 
 	private AISAlertDialog2 show(String buttonText) {
+		return show(buttonText, true);
+	}
+
+	private AISAlertDialog2 show(String buttonText, boolean status) {
 		ArrayList<Alert> alerts = new ArrayList<>();
-		alerts.add(new Alert("com.example.game", true, "market://details?id=com.example.game", "Game", "Play it",
+		alerts.add(new Alert("com.example.game", status, "market://details?id=com.example.game", "Game", "Play it",
 				"#102030", "#FF0000", "#00FF00", "#0000FF", "#FFFFFF", buttonText));
 		AISAlertDialog2.setOnAlertBackPressedListener(backPressed::add);
 		AISAlertDialog2 launcher = new AISAlertDialog2(activity, alerts);
-		assertTrue(launcher.showDialog(activity));
+		assertEquals(status, launcher.showDialog(activity));
 		assertFalse(launcher.showDialog(activity));
 		return (AISAlertDialog2) ShadowDialog.getLatestDialog();
 	}
@@ -89,5 +93,11 @@ public class AISAlertDialog2Test {
 		dialog = show("Install");
 		assertEquals("Cancel", dialog.alertCancel.getText().toString());
 		assertEquals("Ok", dialog.alertOk.getText().toString());
+	}
+
+	@Test
+	public void disabledAlertIsNotShown() {
+		show("Later_0,Install_1", false);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
