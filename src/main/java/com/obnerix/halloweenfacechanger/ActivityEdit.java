@@ -68,9 +68,9 @@ public class ActivityEdit extends Activity implements OnClickListener, OnItemCli
 	private LinearLayout ll_edit_panel_blur , ll_edit_panel_draw,ll_edit_header_back,ll_edit_header_done,ll_edit_footer_blur,
 	ll_edit_footer_draw,ll_edit_footer_frame,ll_edit_footer_sticker,ll_edit_footer_text,ll_edit_blur_undo,ll_edit_draw_undo;
 	private SeekBar sbEditBlur, sbEditDraw;
-	private static Bitmap bm123,wavebitmap;
+	private static Bitmap frameBitmap,frameAssetBitmap;
 	private Dialog dialog_save_share, dialog_exit_alert;
-	private String[] fontList, basiclist, overlayList;
+	private String[] fontList, stickerList, overlayList;
 	private StickerAdapter adapterSticker;
 	private OverlayAdapter adapterOverlay;
 	private WindowManager.LayoutParams lp,lp_dialog_exit_alert;
@@ -83,7 +83,7 @@ public class ActivityEdit extends Activity implements OnClickListener, OnItemCli
 	private Typeface face;
 	private int BLUR_WIDTH=10;
 	static TextArtView tv;
-	String FOLDER_NAME1=".FaceChangerTemp";
+	String TEMP_FOLDER_NAME=".FaceChangerTemp";
 	private String FOLDER_NAME=null;
 	private int counter=0;
     private LinearLayout ll_edit_ads;
@@ -112,18 +112,17 @@ public class ActivityEdit extends Activity implements OnClickListener, OnItemCli
 	}
 	
 	/**
-	 * Draws bmp2 first and the frame bitmap bm123 over it, so bm123 must be set before each call.
-	 * The frame is stretched to exactly bmp2's width and height, and the result uses the frame's
+	 * Draws image first and frameBitmap over it, so frameBitmap must be set before each call.
+	 * The frame is stretched to exactly image's width and height, and the result uses the frame's
 	 * pixel config.
 	 */
-	private static Bitmap overlay(Bitmap bmp2) 
+	private static Bitmap overlay(Bitmap image) 
     {
-        Bitmap bmp1 = bm123;
-        Bitmap bmp1new = Bitmap.createScaledBitmap(bmp1, bmp2.getWidth(), bmp2.getHeight(), true);
-        Bitmap bmOverlay = Bitmap.createBitmap(bmp1new.getWidth(), bmp1new.getHeight(), bmp1new.getConfig());
+        Bitmap scaledFrame = Bitmap.createScaledBitmap(frameBitmap, image.getWidth(), image.getHeight(), true);
+        Bitmap bmOverlay = Bitmap.createBitmap(scaledFrame.getWidth(), scaledFrame.getHeight(), scaledFrame.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp2, new Matrix(), null);
-        canvas.drawBitmap(bmp1new, new Matrix(), null);
+        canvas.drawBitmap(image, new Matrix(), null);
+        canvas.drawBitmap(scaledFrame, new Matrix(), null);
         return bmOverlay;
     }
 
@@ -149,12 +148,12 @@ public class ActivityEdit extends Activity implements OnClickListener, OnItemCli
 		Constants.master_bitmap = ImageLoader.getInstance().loadImageSync(imagePath, Constants.options);
 		// If the image cannot be loaded, the activity closes before layout is sized from a null
 		// bitmap.
-		if(Constants.master_bitmap==(null))
+		if(Constants.master_bitmap==null)
 		{
 			finish();
 		}
 		else
-		{   Constants.master_bitmap = ImageLoader.getInstance().loadImageSync(imagePath, Constants.options);
+		{
 			SetImage(Constants.master_bitmap);
 			SetLayoutParams();
 		}
@@ -226,21 +225,21 @@ public class ActivityEdit extends Activity implements OnClickListener, OnItemCli
 		hlEditColor.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// The color is applied to the current tv, which exists only after the text button
 				// or a text tap has set it.
-				tv.setTextColor(Constants.clr[arg2]);
+				tv.setTextColor(Constants.clr[position]);
 			}
 		});
 
 		hlEditColorDraw.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Picking a draw color leaves erase mode, which the undo button turns on.
 				dvEditImage.setErase(false);
-				dvEditImage.setColor(Constants.clr[arg2]);
+				dvEditImage.setColor(Constants.clr[position]);
 			}
 		});
 
@@ -369,9 +368,9 @@ public class ActivityEdit extends Activity implements OnClickListener, OnItemCli
 		hlEditFont.setAdapter(fAdapter);
 		hlEditFont.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				Typeface tf = Typeface.createFromAsset(getAssets(), "Font/" + fontList[arg2]);
+				Typeface tf = Typeface.createFromAsset(getAssets(), "Font/" + fontList[position]);
 				tv.setFont(tf);
 			}
 		});
@@ -544,20 +543,20 @@ public class ActivityEdit extends Activity implements OnClickListener, OnItemCli
 		hlEditFrame.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				adapterOverlay.setSel(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				adapterOverlay.setSel(position);
 				adapterOverlay.notifyDataSetChanged();
 				
 					// Position 0 shows the master image without a frame. Any other position loads
 					// that asset, overlays it on the master and displays the result without
 					// changing master_bitmap.
-					if(arg2 == 0)
+					if(position == 0)
 					{
 						SetImage(Constants.master_bitmap);
 					}else{
 				
-					wavebitmap = ImageLoader.getInstance().loadImageSync("assets://Frame/" + overlayList[arg2], Constants.options);
-					bm123=adjustOpacity(wavebitmap, 255);
+					frameAssetBitmap = ImageLoader.getInstance().loadImageSync("assets://Frame/" + overlayList[position], Constants.options);
+					frameBitmap=adjustOpacity(frameAssetBitmap, 255);
 					changedBitmap = overlay(Constants.master_bitmap);
 					SetImage(changedBitmap);
 				}
@@ -568,22 +567,22 @@ public class ActivityEdit extends Activity implements OnClickListener, OnItemCli
 	private void StickerAdapter() {
 		AssetManager assets = getAssets();
 		try {
-			basiclist = assets.list("Sticker");
+			stickerList = assets.list("Sticker");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		adapterSticker = new StickerAdapter(this, basiclist);
+		adapterSticker = new StickerAdapter(this, stickerList);
 		hlEditSticker.setAdapter(adapterSticker);
 		hlEditSticker.setOnItemClickListener(this);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if(arg0==hlEditSticker)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if(parent==hlEditSticker)
 		{
 			// The sticker file name is read from the tag of the item's image view, which the
 			// adapter is expected to set.
-			String filename = ((ImageView)((RelativeLayout)arg1).findViewById(R.id.itmimg1)).getTag().toString();
+			String filename = view.findViewById(R.id.itmimg1).getTag().toString();
 			DisableAll();
 			counter++;
 			ClipArt ca = new ClipArt(ActivityEdit.this, Constants.options, "assets://Sticker/"+filename);
