@@ -131,23 +131,23 @@ public class ZoomLayout extends RelativeLayout implements Serializable {
                 new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap bitmaps) {
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage) {
 
                         // Assigned before the post, so getImage can return the bitmap before the
                         // view has updated.
-                        bitmap = bitmaps;
+                        bitmap = loadedImage;
 
                         zoomimageVew.post(new Runnable() {
                             @Override
@@ -162,7 +162,7 @@ public class ZoomLayout extends RelativeLayout implements Serializable {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 }
@@ -174,27 +174,27 @@ public class ZoomLayout extends RelativeLayout implements Serializable {
     /**
      * Same flow as setImage(Uri), but the loaded bitmap is not written into imageBean.
      */
-    public void setImageString(String base64string) {
+    public void setImageString(String uriString) {
 
-        ImageLoader.getInstance().loadImage(base64string.toString(),
+        ImageLoader.getInstance().loadImage(uriString,
                 new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap bitmaps) {
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage) {
 
-                        bitmap = bitmaps;
+                        bitmap = loadedImage;
 
                         zoomimageVew.post(new Runnable() {
                             @Override
@@ -208,7 +208,7 @@ public class ZoomLayout extends RelativeLayout implements Serializable {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 }
