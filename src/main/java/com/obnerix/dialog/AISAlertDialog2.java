@@ -23,7 +23,7 @@ public class AISAlertDialog2 extends Dialog {
     TextView alertTitle, alertDesc, alertOk, alertCancel;
     ArrayList<Alert> alertList;
     String storeUrl;
-    AISAlertDialog2 temp;
+    AISAlertDialog2 shownDialog;
     int pos;
     public Context context;
 
@@ -89,22 +89,22 @@ public class AISAlertDialog2 extends Dialog {
     //setup dialog view with next advertisement list
     boolean showDialog(Context context){
         //The case when dialog is already showing
-        if(temp!=null&&temp.isShowing())return false;
-        temp=new AISAlertDialog2(context, alertList);
+        if(shownDialog!=null&&shownDialog.isShowing())return false;
+        shownDialog=new AISAlertDialog2(context, alertList);
 
         //get random number to show any advertisement
         pos=new Random().nextInt(alertList.size());
         // a null or disabled alert has nothing to show or open
         if (alertList.get(pos)==null||alertList.get(pos).getStatus()==false)return false;
         // the new dialog sets itself up from its own pos in onCreate
-        temp.pos=pos;
+        shownDialog.pos=pos;
         try {
             // Any exception from this early setup is ignored, and onCreate runs setupDialog again
             // with the same pos once the dialog is shown.
-            temp.setupDialog(pos);
+            shownDialog.setupDialog(pos);
         }catch (Exception e){
         }
-        temp.show();
+        shownDialog.show();
         return true;
     }
 
@@ -163,11 +163,11 @@ public class AISAlertDialog2 extends Dialog {
         dismissDialog(true);
     }
 
-    void dismissDialog(boolean brackPressed){
+    void dismissDialog(boolean backPressed){
         // The listener is static, so it is shared by every instance and is told before the dialog
         // closes. The flag is true only when Back was pressed.
         if (onBackPressedListener!=null){
-            onBackPressedListener.onAlertBackPressed(brackPressed);
+            onBackPressedListener.onAlertBackPressed(backPressed);
         }
         dismiss();
     }
